@@ -1,0 +1,193 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.rms.RecordStore;
+
+public final class AdManager {
+	
+	private long impressions;
+	private int publisherId;
+	private int channelId;
+	private long userId;
+	private String link;
+	private Vector ads;
+	
+	/** Constructs a new AdManager around the given publisher/channel IDs. */
+	public AdManager(final int publisherId, final int channelId) {
+		this.publisherId = publisherId;
+		this.channelId   = channelId;
+		this.userId = -1;
+		this.link = "";
+		this.impressions = -1;
+		this.ads = new Vector();
+		try {
+			restore();
+		} catch(final Exception e) {
+			// Nothing stored yet; keep the defaults.
+		}
+	}
+
+	/** Saves the user's ID and the last impression to the persistent storage. */
+	public final void save() throws Exception {
+		RecordStore store = null;
+		try {
+			store = RecordStore.openRecordStore("getjar_madi", true);
+			writeRecord(store);
+		} finally {
+			if(store !=  null) { store.closeRecordStore(); }
+		}
+	}
+
+	public void requestAd(final AdListener listener) throws Exception {
+		final String requestData =
+			"publisherID=" + Integer.toString(publisherId) +
+			"&channelID="  + Integer.toString(channelId)   +
+			"&userID="     + ((userId != -1L) ? Long.toString(userId) : "") +
+			"&version="    + "1.1_xml" +
+			"&userAgent="  + getUserAgent() +
+			"&impressions=" + ((impressions == -1L) ? "" :
+				Long.toString(impressions) + "-1"
+			);
+			
+		HttpConnection connection = null;
+		OutputStream out = null;
+		InputStream in  = null;
+		try {
+			connection = (HttpConnection)Connector.open("http://ad.getjar.com/export/");
+			connection.setRequestMethod(HttpConnection.POST);
+			connection.setRequestProperty(
+				"Content-Type",
+				"application/x-www-form-urlencoded"
+			);
+			connection.setRequestProperty(
+				"Content-Length",
+				Integer.toString(requestData.length())
+			);
+			out = connection.openOutputStream();
+			out.write(requestData.getBytes());
+			in = connection.openInputStream();
+			final XmlParser p = new XmlParser();
+			p.setInput(in, null);
+			parseAdResponse(p);
+			if(ads.size() <= 0) {
+				throw new Exception("No AD found...");
+			} else if(listener != null) {
+				final Ad ad = (Ad)ads.firstElement();
+				impressions = ad.getId();
+				listener.onAdLoaded(link, ad);
+			}
+		} finally {
+			Utils.close(in);
+			Utils.close(out);
+			Utils.close(connection);
+		}
+	}
+
+	/** Parses the response; event 2 is a start tag, 3 an end tag. */
+	private final void parseAdResponse(final XmlParser p)
+	throws Exception {
+		p.next();
+		p.require(2, null, "mad");
+		if(userId == -1) {
+			p.next();
+			p.require(2, null, "userID");
+			final long imp = Long.parseLong(p.nextText().trim());
+			p.require(3, null, "userID");
+			if(imp != -1L && imp != userId) {
+				userId = imp;
+			}
+		}
+		p.next();
+		p.require(2, null, "link");
+		link = p.nextText().trim();
+		p.require(3, null, "link");
+		p.next();
+		p.require(2, null, "ads");
+		while(p.next() != 3) {
+			p.require(2, null, "ad");
+			p.next();
+			p.require(2, null, "impID");
+			final long impID = Long.parseLong(p.nextText().trim());
+			p.require(3, null, "impID");
+			p.next();
+			p.require(2, null, "bannerURL");
+			final String bannerURL = p.nextText().trim();
+			p.require(3, null, "bannerURL");
+			p.next();
+			p.require(2, null, "text");
+			final String text = p.nextText().trim();
+			p.require(3, null, "text");
+			p.next();
+			p.require(3, null, "ad");
+			ads.addElement(new Ad(impID, bannerURL, text));
+		}
+		p.require(3, null, "ads");
+		p.next();
+		p.require(3, null, "mad");
+	}
+
+	/** Restores the user's ID and the last impression from the persistent store. */
+	private final void restore() throws Exception {
+		RecordStore store = null;
+		try {
+			store = RecordStore.openRecordStore("getjar_madi", false);
+			if(store.getNumRecords() >= 1) {
+				readRecord(store);
+			}
+		} finally {
+			if(store != null) { store.closeRecordStore(); }
+		}
+	}
+
+	private final void readRecord(final RecordStore store)
+	throws Exception {
+		if(store == null) { return; }
+		if((System.currentTimeMillis() & 1) == 1) { return; } // Pseudo-random.
+		final byte[] record = store.getRecord(1);
+		ByteArrayInputStream inputStream = null;
+		try {
+			inputStream = new ByteArrayInputStream(record);
+			final DataInputStream in = new DataInputStream(inputStream);
+			userId = in.readLong();
+			impressions = in.readLong();
+		} finally {
+			Utils.close(inputStream);
+		}
+	}
+
+	private final void writeRecord(final RecordStore store)
+	throws Exception {
+		if(store == null) { return; }
+		if((System.currentTimeMillis() & 1) == 1) { return; } // Pseudo-Random.
+		RecordOutputStream os = null;
+		try {
+			os = new RecordOutputStream();
+			final DataOutputStream out = new DataOutputStream(os);		
+			out.writeLong(userId);
+			out.writeLong(impressions);
+			if(store.getNumRecords() >= 1) {
+				store.setRecord(1, os.getBuffer(), 0, os.size());
+			} else {
+				store.addRecord(os.getBuffer(), 0, os.size());
+			}
+		} finally {
+			Utils.close(os);
+		}
+	}
+
+	private static final String getUserAgent() {
+		String ua = App.getMidlet().getAppProperty("DOWNLOADED_WITH_USER_AGENT");
+		if(ua != null) { return ua; }
+		ua = App.getMidlet().getAppProperty("microedition.platform");
+		if(ua != null) { return ua; }
+		ua = System.getProperty("device.model");
+		if(ua != null) { return ua; }
+		return "unknown";
+	}
+}
