@@ -426,6 +426,8 @@ public class FileBrowser extends BaseScreen
             hideProgress();
         }
         currentPath = (path != null) ? path.toString() : "/";
+        setCurrentFolder(path);
+        clearEntries();
 
         // Check if roots need to be renamed.
         boolean rename = (path == null || path.isRoot()) && (rootNames != null);
@@ -476,6 +478,7 @@ public class FileBrowser extends BaseScreen
         hideProgress();
 
         //! Switches to the search results mode.
+        enterRootsView();
         setTitleKey("search_mode");
 
         // Display files.
@@ -535,7 +538,7 @@ public class FileBrowser extends BaseScreen
     }
 
     protected void clearSelection() {
-        // Nothing to do here; subclasses may override.
+        markAll(false);
     }
 
     private void selectAll() {
@@ -1424,6 +1427,57 @@ public class FileBrowser extends BaseScreen
         } finally {
             StringUtils.closeQuietly(srcFile);
             StringUtils.closeQuietly(destFile);
+        }
+    }
+
+    /**
+     * Runs a command that runLater handed to the ActionThread.
+     *
+     * @param command Command number
+     */
+    final void runCommand(int command) {
+        switch (command) {
+            case 17:
+                activateEntry();
+                break;
+            case 18:
+                activateEntryNow();
+                break;
+            case 19:
+                editEntry();
+                break;
+            case 22:
+                goToRoots();
+                break;
+            case 23:
+                goHome();
+                break;
+            case 24:
+                viewEntry();
+                break;
+            case 25:
+                reloadCurrent();
+                break;
+            case 34:
+                pasteClipboard();
+                break;
+            case 40:
+                openParentOfEntry();
+                break;
+            case 41:
+                show(new RemoteFileList(getDisplay(), Services.getTransfers()));
+                break;
+            case 48:
+                chooseDestination();
+                break;
+            case 50:
+                deleteSelected();
+                break;
+            case 170:
+                getActionMenu().open();
+                break;
+            default:
+                break;
         }
     }
 

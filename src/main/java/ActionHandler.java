@@ -1,0 +1,4 @@
+/** Handles the select action of a screen. */
+public interface ActionHandler {
+	void handleEvent(int eventId, int callId, Object param);
+}

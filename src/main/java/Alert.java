@@ -1,0 +1,51 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A message window with buttons; the Back key presses No, else the first button.
+ */
+public class Alert extends ContentScreen {
+
+    private final String message;
+
+    public Alert(ScreenManager display, String title, String message,
+            int widthPercent, int heightPercent, int buttons, int icon) {
+        super(display, title, widthPercent, heightPercent, buttons,
+                ((buttons & 64) != 0) ? 64 : (buttons & -buttons));
+        this.message = message;
+        this.icon = icon;
+    }
+
+    protected void paintContent(Graphics g) {
+        clearContent(g);
+        g.setColor(0);
+        Fonts.setFont(g, 0);
+        Vector lines = wrap(message, Fonts.getFont(0), getContentWidth() - 6);
+        for (int i = 0; i < lines.size(); i++) {
+            g.drawString((String) lines.elementAt(i), getContentX() + 3,
+                    getContentY() + 2 + i * Fonts.getHeight(0), Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+    /** Breaks the text into lines that fit the width. */
+    static Vector wrap(String text, Font font, int width) {
+        Vector lines = new Vector();
+        String[] paragraphs = StringUtils.split(String.valueOf(text), '\n');
+        for (int p = 0; p < paragraphs.length; p++) {
+            String line = "";
+            String[] words = StringUtils.split(paragraphs[p], ' ');
+            for (int i = 0; i < words.length; i++) {
+                String next = (line.length() == 0) ? words[i] : line + " " + words[i];
+                if (font.stringWidth(next) > width && line.length() > 0) {
+                    lines.addElement(line);
+                    next = words[i];
+                }
+                line = next;
+            }
+            lines.addElement(line);
+        }
+        return lines;
+    }
+}

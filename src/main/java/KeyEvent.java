@@ -1,0 +1,40 @@
+import javax.microedition.lcdui.Canvas;
+
+/** A key press: its code and game action. */
+public final class KeyEvent {
+    private final int code;
+    private final int gameAction;
+
+    public KeyEvent(int code, String name, int gameAction) {
+        this.code = code;
+        this.gameAction = gameAction;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public int getGameAction() {
+        return gameAction;
+    }
+
+    /** The left soft key. */
+    public boolean isMenuKey() {
+        return code == -6;
+    }
+
+    /** The right soft key. */
+    public boolean isBackKey() {
+        return code == -7;
+    }
+
+    /** The clear key. */
+    public boolean isDeleteKey() {
+        return code == -8;
+    }
+
+    /** @param n 1 for GAME_A ('1'), up to 4 for GAME_D ('9') */
+    public boolean isGameAction(int n) {
+        return gameAction == Canvas.GAME_A + n - 1;
+    }
+}

@@ -1,0 +1,6 @@
+import java.io.ByteArrayOutputStream;
+
+/** Collects the bytes of a record store record. */
+public final class RecordOutputStream extends ByteArrayOutputStream {
+	public final byte[] getBuffer() { return buf; }
+}

@@ -1,0 +1,38 @@
+import java.io.InputStream;
+import java.util.Hashtable;
+
+/**
+ * The strings of one language, read from its XML file:
+ * &lt;strings id="en"&gt;&lt;table name="..."&gt;&lt;s k="key"&gt;text&lt;/s&gt;...
+ */
+public final class StringTable {
+	private final Hashtable tables = new Hashtable();
+	private String id;
+
+	public final void load(final InputStream in, final String encoding) throws Exception {
+		final XmlParser p = new XmlParser();
+		p.setInput(in, encoding);
+		p.nextTag();
+		p.require(2, null, "strings");
+		id = p.getAttributeValue(null, "id");
+		while(p.nextTag() == 2) {
+			final Hashtable table = new Hashtable();
+			tables.put(p.getAttributeValue(null, "name"), table);
+			while(p.nextTag() == 2) {
+				final String key = p.getAttributeValue(null, "k");
+				table.put(key, p.nextText());
+			}
+		}
+	}
+
+	/** @return The string, or null. */
+	public final Object get(final String table, final String key) {
+		final Hashtable t = (Hashtable)tables.get(table);
+		return (t != null) ? t.get(key) : null;
+	}
+
+	/** @return The language of the table: this table, which knows its id. */
+	public final StringTable getLanguage() { return this; }
+
+	public final String getId() { return id; }
+}
