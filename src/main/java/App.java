@@ -8,8 +8,8 @@ import javax.microedition.midlet.MIDlet;
 public final class App extends MIDlet implements AdListener {
 	private static App midlet;
 	private AppShell shell;
-	private FileBrowser browser;
-	private AdManager adManager;
+	FileBrowser browser;
+	AdManager adManager;
 
 	public static App getMidlet() { return midlet; }
 

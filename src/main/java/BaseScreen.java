@@ -368,11 +368,7 @@ public abstract class BaseScreen extends ContentScreen implements StateListener 
 
     // ---------- Events ----------
 
-    protected void onShow() {
-        handleEvent(1, 0, 0);
-    }
-
-    /** Event 1: the screen came to the front. */
+    /** Event 1: the canvas came back on the display with this screen in front. */
     public boolean handleEvent(int id, int src, int event) {
         if (id == 1) {
             onShown(event);

@@ -41,11 +41,11 @@ public final class FileAccess {
 
     public static FileConnection openConnection(FilePath path, boolean read,
             boolean write) throws IOException {
-        return open(path.toString(), read, write);
+        return open("file://" + path, read, write);
     }
 
     public static String getUrl(FilePath folder, String name) {
-        return folder.toString() + name;
+        return "file://" + folder + name;
     }
 
     private static FileConnection open(String url, boolean read, boolean write)

@@ -36,12 +36,12 @@ public final class FilePath {
 
     /** @return The path to show, or null at the top level. */
     public String getDisplayName() {
-        return isRoot() ? null : SEPARATOR + path;
+        return isRoot() ? null : toString();
     }
 
-    /** @return The file URL of the folder. */
+    /** @return The path from the top level: "/c/photos/". */
     public String toString() {
-        return "file:///" + path;
+        return SEPARATOR + path;
     }
 
     public boolean equals(Object o) {

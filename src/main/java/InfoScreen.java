@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class InfoScreen extends ContentScreen {
 
-    private final String[] lines;
+    final String[] lines;
 
     public InfoScreen(StorageInfo info, boolean volume, ScreenManager display,
             String title, int icon) {

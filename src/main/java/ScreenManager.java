@@ -74,6 +74,12 @@ public class ScreenManager extends Canvas {
 		flush();
 	}
 
+	/** The canvas is back on the display: the front list hears of it. */
+	protected final void showNotify() {
+		final CanvasScreen front = getFront();
+		if(front instanceof BaseScreen) { ((BaseScreen)front).handleEvent(1, 0, 0); }
+	}
+
 	public final void addOverlay(final BaseMenu menu) { overlays.addElement(menu); }
 
 	/** Paints the open menus over the front screen. */

@@ -45,9 +45,9 @@ public final class StorageRoots {
         return dir("themes");
     }
 
-    /** @return The folder's URL without its trailing separator. */
+    /** @return The folder's path, such as "/c/photos", from its URL. */
     private static String dir(String key) {
         String url = System.getProperty("fileconn.dir." + key);
-        return (url != null) ? FilePath.normalize(url) : null;
+        return (url != null) ? FilePath.normalize(url.substring(url.indexOf("//") + 2)) : null;
     }
 }
