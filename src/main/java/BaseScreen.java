@@ -385,7 +385,7 @@ public abstract class BaseScreen extends ContentScreen implements StateListener 
         int count = itemCount();
         if (action == Canvas.UP || action == Canvas.DOWN) {
             if (count > 0) {
-                focusItem((Math.max(selected, 0) + ((action == Canvas.UP) ? count - 1 : 1)) % count);
+                focusItem((selected < 0) ? 0 : (selected + ((action == Canvas.UP) ? count - 1 : 1)) % count);
             }
             return true;
         }

@@ -18,7 +18,7 @@ public final class DetailsScreen extends InfoScreen {
     }
 
     private DetailsScreen(String url, Vector lines, ScreenManager display, String title, int icon) {
-        super(array(lines, 0), array(lines, 1), display, title, icon);
+        super(array(lines, 0), array(lines, 1), 0, lines.size(), display, title, icon);
         known = !"none".equals(FileTypes.getFileCategory(url));
     }
 

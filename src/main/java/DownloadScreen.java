@@ -57,6 +57,9 @@ public class DownloadScreen extends ContentScreen implements Runnable {
             ErrorLog.log(e);
         }
         dismiss(this);
+        if (display.getFront() instanceof FileBrowser) {
+            ((FileBrowser) display.getFront()).reloadRootsIfNeeded();
+        }
     }
 
     private void copy(FilePath from, String name) throws Exception {

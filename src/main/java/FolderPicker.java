@@ -13,7 +13,7 @@ public final class FolderPicker extends ContentScreen implements Runnable {
     private final int cmd;
     private final DestinationChooser chooser;
     private final Vector found = new Vector();
-    private FilePath folder;
+    private FilePath folder = new FilePath(null);
 
     public FolderPicker(ScreenManager display, StateListener listener, int cmd,
             DestinationChooser chooser) {

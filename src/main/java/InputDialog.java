@@ -28,7 +28,7 @@ public final class InputDialog implements CommandListener {
         InputDialog dialog = new InputDialog(listener, cmd, display.getCurrent());
         TextBox box = new TextBox(title, value, 256, TextField.ANY);
         box.addCommand(dialog.ok);
-        box.addCommand(new Command(Localizer.getInstance().getString("common", "button_64"),
+        box.addCommand(new Command(Localizer.getInstance().getString("common", "button_16"),
                 Command.CANCEL, 2));
         box.setCommandListener(dialog);
         display.setCurrent(box);

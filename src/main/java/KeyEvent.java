@@ -33,8 +33,9 @@ public final class KeyEvent {
         return code == -8;
     }
 
-    /** @param n 1 for GAME_A ('1'), up to 4 for GAME_D ('9') */
+    /** @param n The digit of a game key: 1 (GAME_A), 3 (GAME_B), 7 (GAME_C) or 9 (GAME_D) */
     public boolean isGameAction(int n) {
-        return gameAction == Canvas.GAME_A + n - 1;
+        return gameAction >= Canvas.GAME_A && gameAction <= Canvas.GAME_D
+                && "1379".charAt(gameAction - Canvas.GAME_A) == '0' + n;
     }
 }

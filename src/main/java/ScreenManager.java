@@ -58,16 +58,16 @@ public class ScreenManager extends Canvas {
 			if(!screens.removeElement(screen) || screens.isEmpty()) { return; }
 			front = (CanvasScreen)screens.firstElement();
 		}
-		// Paint what the screen covered.
+		activate(front);
+	}
+
+	/** Paints the whole stack, back to front, and brings the screen forward. */
+	private void activate(final CanvasScreen screen) {
 		final Graphics g = getScreenGraphics();
 		for(int i = screens.size() - 1; i >= 0; i--) {
 			final CanvasScreen s = (CanvasScreen)screens.elementAt(i);
 			synchronized(s) { s.paint(g, true); }
 		}
-		activate(front);
-	}
-
-	private void activate(final CanvasScreen screen) {
 		screen.onStateChanged(true, false);
 		screen.onShow();
 		screen.startRefresh();

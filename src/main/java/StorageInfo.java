@@ -4,39 +4,33 @@ import java.util.Date;
 import javax.microedition.io.file.FileConnection;
 
 /**
- * The facts of a file or folder, or of the volume that holds a folder, as
- * lines of label keys and values.
+ * The facts of a file or folder and of the volume that holds it: name, size,
+ * date and attributes, then total, free and used space.
  */
 public final class StorageInfo {
 
-    /** Label keys (table gclfl) and their values. */
-    final String[] labels;
+    /** Label keys (table gclfl) of the values: the file's four, then the volume's three. */
+    static final String[] LABELS = {"info_name", "info_size", "info_date", "info_attributes",
+        "info_total", "info_free", "info_used"};
+
     final String[] values;
 
-    /** File or folder facts: name, size, date, attributes. */
     public StorageInfo(FilePath folder, String fileName) throws Exception {
         FileConnection fc = FileAccess.openConnection(folder, fileName, true, false);
         try {
             long size = fc.isDirectory() ? fc.directorySize(true) : fc.fileSize();
-            labels = new String[] {"info_name", "info_size", "info_date", "info_attributes"};
-            values = new String[] {fc.getName(), size + " B", formatDate(fc.lastModified()),
-                (fc.canRead() ? "r" : "-") + (fc.canWrite() ? "w" : "-") + (fc.isHidden() ? "h" : "-")};
+            long total = fc.totalSize(), free = fc.availableSize();
+            values = new String[] {fileName, size + " B", formatDate(fc.lastModified()),
+                (fc.canRead() ? "r" : "-") + (fc.canWrite() ? "w" : "-") + (fc.isHidden() ? "h" : "-"),
+                total + " B", free + " B", (total - free) + " B"};
         } finally {
             Utils.close(fc);
         }
     }
 
-    /** Volume facts of the folder's root: total, free, used. */
+    /** The facts of the folder itself. */
     public StorageInfo(FilePath folder) throws Exception {
-        String full = folder.getFullPath();
-        FileConnection fc = FileAccess.openConnection(new FilePath(null),
-                full.substring(0, full.indexOf('/') + 1), true, false);
-        try {
-            labels = new String[] {"info_total", "info_free", "info_used"};
-            values = new String[] {fc.totalSize() + " B", fc.availableSize() + " B", fc.usedSize() + " B"};
-        } finally {
-            Utils.close(fc);
-        }
+        this(new FilePath(null), folder.getFullPath());
     }
 
     private static String formatDate(long time) {

@@ -79,6 +79,18 @@ public class FileOpsTest extends MidletTest {
         assertEquals(Arrays.asList("keep.txt"), names());
     }
 
+    /** Copies src/a.txt onto dst/a.txt and answers the clash: FIRE Copy, or RIGHT and FIRE Overwrite. */
+    static void pasteClash(int key) {
+        go("c", "t7", "src");
+        select("a.txt");
+        command(32);
+        go("c", "t7", "dst");
+        b.handleCommand(34, 0, null);
+        front(Alert.class);
+        shell.keyPressed(key);
+        key(-5);
+    }
+
     @Test
     public void copyCutAndPaste() throws Exception {
         go("c", "t7", "src");
@@ -91,24 +103,9 @@ public class FileOpsTest extends MidletTest {
 
         // A clash asks: Copy keeps both, Overwrite replaces.
         file("c/t7/src/a.txt", "two");
-        go("c", "t7", "src");
-        select("a.txt");
-        command(32);
-        go("c", "t7", "dst");
-        b.handleCommand(34, 0, null);
-        front(Alert.class);
-        key(-5);
-        idle();
+        pasteClash(-5);
         assertEquals("two", read("c/t7/dst/a (Copy).txt"));
-        go("c", "t7", "src");
-        select("a.txt");
-        command(32);
-        go("c", "t7", "dst");
-        b.handleCommand(34, 0, null);
-        front(Alert.class);
-        shell.keyPressed(-4);
-        key(-5);
-        idle();
+        pasteClash(-4);
         assertEquals("two", read("c/t7/dst/a.txt"));
 
         // Into the same folder: numbered copies.
