@@ -29,7 +29,7 @@ public class Alert extends ContentScreen {
         }
     }
 
-    /** Breaks the text into lines that fit the width. */
+    /** Breaks the text into lines that fit the width, at spaces where it can. */
     static Vector wrap(String text, Font font, int width) {
         Vector lines = new Vector();
         String[] paragraphs = StringUtils.split(String.valueOf(text), '\n');
@@ -41,6 +41,14 @@ public class Alert extends ContentScreen {
                 if (font.stringWidth(next) > width && line.length() > 0) {
                     lines.addElement(line);
                     next = words[i];
+                }
+                while (font.stringWidth(next) > width && next.length() > 1) {
+                    int n = next.length() - 1;
+                    while (n > 1 && font.substringWidth(next, 0, n) > width) {
+                        n--;
+                    }
+                    lines.addElement(next.substring(0, n));
+                    next = next.substring(n);
                 }
                 line = next;
             }
