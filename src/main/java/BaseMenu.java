@@ -9,16 +9,19 @@ public class BaseMenu extends ContentScreen {
 	protected String[] labels;
 	private int selected;
 	private boolean open;
+	private CanvasScreen owner;
 
 	public BaseMenu(final ScreenManager display, final String title, final String[] labels) {
 		super(display, title, 84, 84, 0, 0);
 		this.labels = labels;
 	}
 
-	public final boolean isOpen() { return open; }
+	/** @return Whether the menu is open over the screen that opened it, and that screen is in front. */
+	public final boolean isOpen() { return open && display.getFront() == owner; }
 
 	public final void open() {
 		selected = 0;
+		owner = display.getFront();
 		open = true;
 	}
 

@@ -362,7 +362,9 @@ public abstract class BaseScreen extends ContentScreen implements StateListener 
         refresh();
     }
 
+    /** Shows a window over the list; the window shows what goes on. */
     public final void show(CanvasScreen screen) {
+        hideProgress();
         display.show(screen);
     }
 

@@ -79,15 +79,18 @@ public class FileOpsTest extends MidletTest {
         assertEquals(Arrays.asList("keep.txt"), names());
     }
 
-    /** Copies src/a.txt onto dst/a.txt and answers the clash: FIRE Copy, or RIGHT and FIRE Overwrite. */
-    static void pasteClash(int key) {
+    /** Copies src/a.txt onto dst/a.txt and answers the clash: FIRE Copy, or RIGHT (-4) and FIRE Overwrite. */
+    static void pasteClash(int key) throws Exception {
         go("c", "t7", "src");
         select("a.txt");
         command(32);
         go("c", "t7", "dst");
         b.handleCommand(34, 0, null);
         front(Alert.class);
-        shell.keyPressed(key);
+        Thread.sleep(300); // the paste waits for the answer
+        if (key != 0) {
+            shell.keyPressed(key);
+        }
         key(-5);
     }
 
@@ -103,7 +106,7 @@ public class FileOpsTest extends MidletTest {
 
         // A clash asks: Copy keeps both, Overwrite replaces.
         file("c/t7/src/a.txt", "two");
-        pasteClash(-5);
+        pasteClash(0);
         assertEquals("two", read("c/t7/dst/a (Copy).txt"));
         pasteClash(-4);
         assertEquals("two", read("c/t7/dst/a.txt"));
