@@ -19,18 +19,11 @@ public class Alert extends ContentScreen {
     }
 
     protected void paintContent(Graphics g) {
-        clearContent(g);
-        g.setColor(0);
-        Fonts.setFont(g, 0);
-        Vector lines = wrap(message, Fonts.getFont(0), getContentWidth() - 6);
-        for (int i = 0; i < lines.size(); i++) {
-            g.drawString((String) lines.elementAt(i), getContentX() + 3,
-                    getContentY() + 2 + i * Fonts.getHeight(0), Graphics.TOP | Graphics.LEFT);
-        }
+        paintLines(g, wrap(message, Fonts.getFont(0), getContentWidth() - 6));
     }
 
     /** Breaks the text into lines that fit the width, at spaces where it can. */
-    static Vector wrap(String text, Font font, int width) {
+    static String[] wrap(String text, Font font, int width) {
         Vector lines = new Vector();
         String[] paragraphs = StringUtils.split(String.valueOf(text), '\n');
         for (int p = 0; p < paragraphs.length; p++) {
@@ -54,6 +47,8 @@ public class Alert extends ContentScreen {
             }
             lines.addElement(line);
         }
-        return lines;
+        String[] result = new String[lines.size()];
+        lines.copyInto(result);
+        return result;
     }
 }

@@ -238,13 +238,13 @@ public abstract class BaseScreen extends ContentScreen implements StateListener 
     public final synchronized void refresh(boolean sort) {
         int n = items.size();
         if (sort && sortMode != 0) {
-            Object[] keys = new Object[n];
+            String[] keys = new String[n];
             for (int i = 0; i < n; i++) {
                 keys[i] = sortKey((Object[]) items.elementAt(i));
             }
             for (int i = 1; i < n; i++) {
-                for (int j = i; j > 0 && compare(keys[j - 1], keys[j]) > 0; j--) {
-                    Object k = keys[j];
+                for (int j = i; j > 0 && keys[j - 1].compareTo(keys[j]) > 0; j--) {
+                    String k = keys[j];
                     keys[j] = keys[j - 1];
                     keys[j - 1] = k;
                     Object o = items.elementAt(j);
@@ -257,7 +257,7 @@ public abstract class BaseScreen extends ContentScreen implements StateListener 
     }
 
     /** @return Folders first, then by name, date or size. */
-    private Object sortKey(Object[] item) {
+    private String sortKey(Object[] item) {
         BrowserEntry e = (BrowserEntry) item[ENTRY];
         String group = e.isDirectory() ? "0" : "1";
         if (sortMode == 1) {
@@ -276,10 +276,6 @@ public abstract class BaseScreen extends ContentScreen implements StateListener 
         }
         String digits = "0000000000000000000" + value;
         return group + digits.substring(digits.length() - 19);
-    }
-
-    private static int compare(Object a, Object b) {
-        return ((String) a).compareTo((String) b);
     }
 
     // ---------- Location ----------

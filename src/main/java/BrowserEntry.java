@@ -57,8 +57,4 @@ public final class BrowserEntry {
         return name.equals(e.name) && directory == e.directory
                 && ((path == null) ? e.path == null : path.equals(e.path));
     }
-
-    public int hashCode() {
-        return name.hashCode();
-    }
 }

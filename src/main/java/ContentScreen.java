@@ -124,6 +124,17 @@ public class ContentScreen extends CanvasScreen {
 	/** Paints the content area; the default leaves it to the screen's own drawing. */
 	protected void paintContent(final Graphics g) { }
 
+	/** Clears the content area and writes the lines in it. */
+	protected final void paintLines(final Graphics g, final String[] lines) {
+		clearContent(g);
+		g.setColor(0);
+		Fonts.setFont(g, 0);
+		for(int i = 0; i < lines.length; i++) {
+			g.drawString(lines[i], getContentX() + 3, getContentY() + 2 + i * Fonts.getHeight(0),
+				Graphics.TOP | Graphics.LEFT);
+		}
+	}
+
 	/** Clears the content area. */
 	protected final void clearContent(final Graphics g) {
 		g.setColor(0x00FFFFFF);

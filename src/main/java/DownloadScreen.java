@@ -93,10 +93,7 @@ public class DownloadScreen extends ContentScreen implements Runnable {
     }
 
     protected void paintContent(Graphics g) {
-        clearContent(g);
-        g.setColor(0);
-        Fonts.setFont(g, 0);
-        g.drawString(current, getContentX() + 3, getContentY() + 2, Graphics.TOP | Graphics.LEFT);
+        paintLines(g, new String[] {current});
         int w = getContentWidth() - 8, y = getContentY() + Fonts.getHeight(0) + 6;
         g.drawRect(getContentX() + 3, y, w, 8);
         g.fillRect(getContentX() + 3, y, w * done / Math.max(1, items.length), 8);

@@ -48,10 +48,6 @@ public final class FilePath {
         return (o instanceof FilePath) && path.equalsIgnoreCase(((FilePath) o).path);
     }
 
-    public int hashCode() {
-        return path.toLowerCase().hashCode();
-    }
-
     /** @return The name without trailing separators. */
     public static String normalize(String name) {
         while (name.endsWith(SEPARATOR)) {

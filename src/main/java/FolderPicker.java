@@ -57,15 +57,8 @@ public final class FolderPicker extends ContentScreen implements Runnable {
     }
 
     protected void paintContent(Graphics g) {
-        clearContent(g);
-        g.setColor(0);
-        Fonts.setFont(g, 0);
         String text = StringUtils.formatMessage(Localizer.getInstance().getString("gclfl",
                 "search_busy"), folder.getFullPath()) + " (" + found.size() + ")";
-        Vector lines = Alert.wrap(text, Fonts.getFont(0), getContentWidth() - 6);
-        for (int i = 0; i < lines.size(); i++) {
-            g.drawString((String) lines.elementAt(i), getContentX() + 3,
-                    getContentY() + 2 + i * Fonts.getHeight(0), Graphics.TOP | Graphics.LEFT);
-        }
+        paintLines(g, Alert.wrap(text, Fonts.getFont(0), getContentWidth() - 6));
     }
 }

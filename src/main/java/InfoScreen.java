@@ -25,12 +25,6 @@ public class InfoScreen extends ContentScreen {
     }
 
     protected void paintContent(Graphics g) {
-        clearContent(g);
-        g.setColor(0);
-        Fonts.setFont(g, 0);
-        for (int i = 0; i < lines.length; i++) {
-            g.drawString(lines[i], getContentX() + 3, getContentY() + 2 + i * Fonts.getHeight(0),
-                    Graphics.TOP | Graphics.LEFT);
-        }
+        paintLines(g, lines);
     }
 }

@@ -19,13 +19,7 @@ public final class RecentFiles {
         } catch (Exception e) {
             ErrorLog.log(e);
         } finally {
-            try {
-                if (store != null) {
-                    store.closeRecordStore();
-                }
-            } catch (Exception e) {
-                // Closing quietly.
-            }
+            Utils.close(store);
         }
     }
 }

@@ -30,7 +30,7 @@ public final class Settings {
         } catch (Exception e) {
             ErrorLog.log(e);
         } finally {
-            close(store);
+            Utils.close(store);
         }
     }
 
@@ -73,17 +73,7 @@ public final class Settings {
         } catch (Exception e) {
             ErrorLog.log(e);
         } finally {
-            close(store);
-        }
-    }
-
-    private static void close(RecordStore store) {
-        try {
-            if (store != null) {
-                store.closeRecordStore();
-            }
-        } catch (Exception e) {
-            // Closing quietly.
+            Utils.close(store);
         }
     }
 

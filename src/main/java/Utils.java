@@ -6,14 +6,16 @@ import javax.microedition.io.Connection;
 import javax.microedition.io.file.FileSystemRegistry;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 public final class Utils {
-	/** Closes a stream or a connection, ignoring errors and null. */
+	/** Closes a stream, a connection or a record store, ignoring errors and null. */
 	public static void close(final Object o) {
 		try {
 			if(o instanceof InputStream) { ((InputStream)o).close(); }
 			if(o instanceof OutputStream) { ((OutputStream)o).close(); }
 			if(o instanceof Connection) { ((Connection)o).close(); }
+			if(o instanceof RecordStore) { ((RecordStore)o).closeRecordStore(); }
 		} catch(final Exception e) {
 			// Closing quietly.
 		}
