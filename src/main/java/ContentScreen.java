@@ -78,7 +78,7 @@ public class ContentScreen extends CanvasScreen {
 	public final void flushScreen() { display.flush(); }
 
 	public final void repaintRegion(final int x, final int y, final int w, final int h) {
-		display.repaint(x, y, w, h);
+		display.flush(x, y, w, h);
 	}
 
 	public final void resetClip(final Graphics g) {

@@ -33,7 +33,16 @@ public class ScreenManager extends Canvas {
 		return buffer.getGraphics();
 	}
 
-	public final void flush() { repaint(); }
+	public final void flush() { flush(0, 0, getWidth(), getHeight()); }
+
+	/** Shows a region of the off-screen image. */
+	public final void flush(final int x, final int y, final int w, final int h) {
+		try {
+			repaint(x, y, w, h);
+		} catch(final RuntimeException e) {
+			// MicroEmulator's event queue can fail a repaint that races its own dispatch; the next frame shows it.
+		}
+	}
 
 	protected final void paint(final Graphics g) {
 		if(buffer != null) { g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT); }
