@@ -74,6 +74,7 @@ public final class AdManager {
 			in = connection.openInputStream();
 			final XmlParser p = new XmlParser();
 			p.setInput(in, null);
+			ads.removeAllElements();
 			parseAdResponse(p);
 			if(ads.size() <= 0) {
 				throw new Exception("No AD found...");
@@ -148,7 +149,6 @@ public final class AdManager {
 	private final void readRecord(final RecordStore store)
 	throws Exception {
 		if(store == null) { return; }
-		if((System.currentTimeMillis() & 1) == 1) { return; } // Pseudo-random.
 		final byte[] record = store.getRecord(1);
 		ByteArrayInputStream inputStream = null;
 		try {
@@ -164,7 +164,6 @@ public final class AdManager {
 	private final void writeRecord(final RecordStore store)
 	throws Exception {
 		if(store == null) { return; }
-		if((System.currentTimeMillis() & 1) == 1) { return; } // Pseudo-Random.
 		RecordOutputStream os = null;
 		try {
 			os = new RecordOutputStream();

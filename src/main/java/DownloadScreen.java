@@ -29,7 +29,8 @@ public class DownloadScreen extends ContentScreen implements Runnable {
     public boolean start(FilePath settings, boolean move, FilePath sourceFolder,
             Object[] items, FilePath destFolder) {
         source = (sourceFolder != null) ? sourceFolder : settings;
-        if (items == null || source == null || destFolder == null) {
+        if (items == null || source == null || destFolder == null
+                || source.equals(destFolder)) {
             return false;
         }
         dest = new FilePath(destFolder);
@@ -54,7 +55,9 @@ public class DownloadScreen extends ContentScreen implements Runnable {
                 done++;
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            display.show(new Alert(display, StringUtils.describe(e),
+                    StringUtils.formatMessage(Localizer.getInstance().getString("gclfl",
+                    "transfer_message"), current) + e.getMessage(), 80, 60, 1, 4));
         }
         dismiss(this);
         if (display.getFront() instanceof FileBrowser) {
@@ -81,6 +84,7 @@ public class DownloadScreen extends ContentScreen implements Runnable {
                 os.write(data, 0, count);
             }
             Utils.close(is);
+            os.close();
             if (move) {
                 in.delete();
             }

@@ -85,8 +85,11 @@ public class FileViewer extends FileHandler implements CommandListener {
                 fc.truncate(0);
                 out = fc.openOutputStream();
                 out.write(((TextBox) d).getString().getBytes("UTF-8"));
+                out.close();
             } catch (Exception e) {
-                ErrorLog.log(e);
+                App.getShell().show(new Alert(App.getShell(), StringUtils.describe(e),
+                        StringUtils.formatMessage(Localizer.getInstance().getString("gclfl",
+                        "save_message"), name) + e.getMessage(), 80, 60, 1, 4));
             } finally {
                 Utils.close(out);
                 Utils.close(fc);

@@ -50,13 +50,12 @@ public class AdTest extends MidletTest {
         AdManager manager = (AdManager) field(App.class, App.getMidlet(), "adManager");
         long user = (Long) field(AdManager.class, manager, "userId");
         assertTrue(user > 0);
-        AdManager later = new AdManager(1, 1);
-        for (int i = 0; i < 100 && (Long) field(AdManager.class, later, "userId") != user; i++) {
-            manager.save(); // save and restore skip at random
+        for (int i = 0; i < 5; i++) {
+            manager.save(); // kept by every save, read by every start
             Thread.sleep(1);
-            later = new AdManager(1, 1);
+            assertEquals(user, (long) (Long) field(AdManager.class, new AdManager(1, 1), "userId"));
         }
-        assertEquals(user, (long) (Long) field(AdManager.class, later, "userId"));
+        AdManager later = new AdManager(1, 1);
         Ad[] next = new Ad[1];
         String[] link = new String[1];
         later.requestAd((l, ad) -> { link[0] = l; next[0] = ad; });
@@ -68,6 +67,8 @@ public class AdTest extends MidletTest {
         await("text scrolls", () -> AdScreen.scrollOffsetOf(text) < 0);
         key(-7);
         assertSame(b, shell.getFront());
+        later.requestAd((l, ad) -> next[0] = ad);
+        assertEquals(101, next[0].getId()); // this answer's ad, not the last one's again
         App.exit();
         assertFalse(shell.isRunning());
     }

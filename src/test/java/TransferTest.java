@@ -32,6 +32,17 @@ public class TransferTest extends MidletTest {
         assertEquals("first", read("e/remote/one.txt"));
         assertEquals("second", read("e/remote/two.bin"));
         assertFalse(exists("e/remote/three.txt"));
+        new File(FS, "e/remote/three.txt").mkdirs();
+        select("three.txt");
+        command(16);
+        assertEquals(4, (int) field(ContentScreen.class, front(Alert.class), "icon"));
+        key(-5);
+        assertEquals("third", read("c/t14/three.txt"));
+        go("e", "remote");
+        select("one.txt");
+        command(16);
+        Thread.sleep(300);
+        assertEquals("first", read("e/remote/one.txt"));
     }
 
     @Test
