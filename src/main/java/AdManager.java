@@ -9,6 +9,9 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.rms.RecordStore;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+
 public final class AdManager {
 	
 	private long impressions;
@@ -72,7 +75,7 @@ public final class AdManager {
 			out = connection.openOutputStream();
 			out.write(requestData.getBytes());
 			in = connection.openInputStream();
-			final XmlParser p = new XmlParser();
+			final KXmlParser p = new KXmlParser();
 			p.setInput(in, null);
 			ads.removeAllElements();
 			parseAdResponse(p);
@@ -90,47 +93,47 @@ public final class AdManager {
 		}
 	}
 
-	/** Parses the response; event 2 is a start tag, 3 an end tag. */
-	private final void parseAdResponse(final XmlParser p)
+	/** Parses the response. */
+	private final void parseAdResponse(final KXmlParser p)
 	throws Exception {
 		p.next();
-		p.require(2, null, "mad");
+		p.require(XmlPullParser.START_TAG, null, "mad");
 		if(userId == -1) {
 			p.next();
-			p.require(2, null, "userID");
+			p.require(XmlPullParser.START_TAG, null, "userID");
 			final long imp = Long.parseLong(p.nextText().trim());
-			p.require(3, null, "userID");
+			p.require(XmlPullParser.END_TAG, null, "userID");
 			if(imp != -1L && imp != userId) {
 				userId = imp;
 			}
 		}
 		p.next();
-		p.require(2, null, "link");
+		p.require(XmlPullParser.START_TAG, null, "link");
 		link = p.nextText().trim();
-		p.require(3, null, "link");
+		p.require(XmlPullParser.END_TAG, null, "link");
 		p.next();
-		p.require(2, null, "ads");
-		while(p.next() != 3) {
-			p.require(2, null, "ad");
+		p.require(XmlPullParser.START_TAG, null, "ads");
+		while(p.next() != XmlPullParser.END_TAG) {
+			p.require(XmlPullParser.START_TAG, null, "ad");
 			p.next();
-			p.require(2, null, "impID");
+			p.require(XmlPullParser.START_TAG, null, "impID");
 			final long impID = Long.parseLong(p.nextText().trim());
-			p.require(3, null, "impID");
+			p.require(XmlPullParser.END_TAG, null, "impID");
 			p.next();
-			p.require(2, null, "bannerURL");
+			p.require(XmlPullParser.START_TAG, null, "bannerURL");
 			final String bannerURL = p.nextText().trim();
-			p.require(3, null, "bannerURL");
+			p.require(XmlPullParser.END_TAG, null, "bannerURL");
 			p.next();
-			p.require(2, null, "text");
+			p.require(XmlPullParser.START_TAG, null, "text");
 			final String text = p.nextText().trim();
-			p.require(3, null, "text");
+			p.require(XmlPullParser.END_TAG, null, "text");
 			p.next();
-			p.require(3, null, "ad");
+			p.require(XmlPullParser.END_TAG, null, "ad");
 			ads.addElement(new Ad(impID, bannerURL, text));
 		}
-		p.require(3, null, "ads");
+		p.require(XmlPullParser.END_TAG, null, "ads");
 		p.next();
-		p.require(3, null, "mad");
+		p.require(XmlPullParser.END_TAG, null, "mad");
 	}
 
 	/** Restores the user's ID and the last impression from the persistent store. */

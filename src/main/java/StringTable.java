@@ -1,6 +1,9 @@
 import java.io.InputStream;
 import java.util.Hashtable;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * The strings of one language, read from its XML file:
  * &lt;strings id="en"&gt;&lt;table name="..."&gt;&lt;s k="key"&gt;text&lt;/s&gt;...
@@ -10,15 +13,15 @@ public final class StringTable {
 	private String id;
 
 	public final void load(final InputStream in, final String encoding) throws Exception {
-		final XmlParser p = new XmlParser();
+		final KXmlParser p = new KXmlParser();
 		p.setInput(in, encoding);
 		p.nextTag();
-		p.require(2, null, "strings");
+		p.require(XmlPullParser.START_TAG, null, "strings");
 		id = p.getAttributeValue(null, "id");
-		while(p.nextTag() == 2) {
+		while(p.nextTag() == XmlPullParser.START_TAG) {
 			final Hashtable table = new Hashtable();
 			tables.put(p.getAttributeValue(null, "name"), table);
-			while(p.nextTag() == 2) {
+			while(p.nextTag() == XmlPullParser.START_TAG) {
 				final String key = p.getAttributeValue(null, "k");
 				table.put(key, p.nextText());
 			}
