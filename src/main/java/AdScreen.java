@@ -318,17 +318,17 @@ public class AdScreen extends ContentScreen implements Runnable, ActionHandler {
 		barX  = getContentX() + 3;
 		barEndX = getContentRight() - 3 - rightImage.getWidth() + 1;
 		
-		textY = Fonts.textTopInBar(1, barY, middleHeight);
+		textY = Fonts.centerTextTop(1, barY, middleHeight);
 		textX = barX + 2;
 		textAreaWidth = getContentWidth() - 10;
 	}
 	
 	/** Loads the shared bar images on first use. */
 	private final static void loadImages() {
-		if(rightImage == null)  rightImage  = Utils.loadResourceImage("/m/gjr.png");
-		if(leftImage  == null)  leftImage  = Utils.loadResourceImage("/m/gjl.png");
+		if(rightImage == null)  rightImage  = FileTypes.loadImage("/m/gjr.png");
+		if(leftImage  == null)  leftImage  = FileTypes.loadImage("/m/gjl.png");
 		if(middleImage == null) {
-			middleImage  = Utils.loadResourceImage("/m/gjm.png");
+			middleImage  = FileTypes.loadImage("/m/gjm.png");
 			middleWidth  = middleImage.getWidth();
 			middleHeight = middleImage.getHeight();
 		}
@@ -354,7 +354,7 @@ public class AdScreen extends ContentScreen implements Runnable, ActionHandler {
 				Utils.close(c);
 			}
 		}
-		return Utils.loadResourceImage(resourceURL.substring("file://".length()));
+		return FileTypes.loadImage(resourceURL.substring("file://".length()));
 	}
 	
 	/** Package-level accessors to this screen's text layout. */

@@ -7,13 +7,13 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class App extends MIDlet implements AdListener {
 	private static App midlet;
-	private AppShell shell;
+	private ScreenManager shell;
 	FileBrowser browser;
 	AdManager adManager;
 
 	public static App getMidlet() { return midlet; }
 
-	static AppShell getShell() { return midlet.shell; }
+	static ScreenManager getShell() { return midlet.shell; }
 
 	/** Saves what is kept and ends the program. */
 	public static void exit() {
@@ -29,7 +29,7 @@ public final class App extends MIDlet implements AdListener {
 		} catch(final Exception e) {
 			ErrorLog.log(e);
 		}
-		shell = new AppShell();
+		shell = new ScreenManager();
 		Display.getDisplay(this).setCurrent(shell);
 		browser = new FileBrowser(shell);
 		shell.show(browser);

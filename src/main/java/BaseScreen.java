@@ -313,18 +313,6 @@ public abstract class BaseScreen extends ContentScreen implements StateListener 
         refresh();
     }
 
-    public final void showRoots() {
-        showFolder();
-    }
-
-    public final void updateNavigation() {
-        showFolder();
-    }
-
-    public final void updateStatus() {
-        refresh();
-    }
-
     public final void setTitleKey(String key) {
         titleKey = key;
         refresh();

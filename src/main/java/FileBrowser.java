@@ -55,7 +55,7 @@ public class FileBrowser extends BaseScreen
      *
      * @param shell The parent application shell
      */
-    public FileBrowser(AppShell shell) {
+    public FileBrowser(ScreenManager shell) {
         super(shell, true, null);
         pasteController = new PasteController(this);
         try {
@@ -617,7 +617,7 @@ public class FileBrowser extends BaseScreen
                         "create_message"), dirName) + e.getMessage(),
                         80, 60, 1, 4));
             } finally {
-                StringUtils.closeQuietly(conn);
+                Utils.close(conn);
             }
 
             // Add the directory to the browser.
@@ -762,7 +762,7 @@ public class FileBrowser extends BaseScreen
                         "rename_message"), newName) + e.getMessage(),
                         80, 60, 1, 4));
             } finally {
-                StringUtils.closeQuietly(fc);
+                Utils.close(fc);
             }
 
             // Rename the entry.
@@ -998,9 +998,9 @@ public class FileBrowser extends BaseScreen
         }
         beginBatch();
         loadDirectory(null);
-        showRoots();
+        showFolder();
         endBatch();
-        updateStatus();
+        refresh();
     }
 
     private void openParentOfEntry() {
@@ -1023,7 +1023,7 @@ public class FileBrowser extends BaseScreen
         exitRootsView();
         beginBatch();
         loadDirectory(path);
-        updateNavigation();
+        showFolder();
         endBatch();
 
         // Select entry if it is in the current path.
@@ -1144,7 +1144,7 @@ public class FileBrowser extends BaseScreen
                 }
             }
         } finally {
-            StringUtils.closeQuietly(connection);
+            Utils.close(connection);
         }
     }
 
@@ -1277,7 +1277,7 @@ public class FileBrowser extends BaseScreen
                     //! Suffix " (Copy)".
                     String suffix = Localizer.getInstance().getString("common", "copy_suffix");
                     do {
-                        StringUtils.closeQuietly(connection);
+                        Utils.close(connection);
                         number++;
                         newFolderName = StringUtils.buildCopyName(number, folderName, suffix);
                         connection = FileAccess.openConnection(dest, newFolderName, true, true);
@@ -1291,7 +1291,7 @@ public class FileBrowser extends BaseScreen
                 connection.mkdir();
             }
         } finally {
-            StringUtils.closeQuietly(connection);
+            Utils.close(connection);
         }
 
         // Go to the new folder.
@@ -1324,7 +1324,7 @@ public class FileBrowser extends BaseScreen
                         fc.delete();
                     }
                 } finally {
-                    StringUtils.closeQuietly(fc);
+                    Utils.close(fc);
                 }
             }
         }
@@ -1383,7 +1383,7 @@ public class FileBrowser extends BaseScreen
                     String name = file.getFileName();
                     String suffix = Localizer.getInstance().getString("common", "copy_suffix");
                     do {
-                        StringUtils.closeQuietly(destFile);
+                        Utils.close(destFile);
                         number++;
                         destFile = FileAccess.openConnection(dest,
                                 StringUtils.buildFileCopyName(number, name, suffix), true, true);
@@ -1416,8 +1416,8 @@ public class FileBrowser extends BaseScreen
                 // Flush the last chunk.
                 os.flush();
             } finally {
-                StringUtils.closeQuietly(is);
-                StringUtils.closeQuietly(os);
+                Utils.close(is);
+                Utils.close(os);
             }
 
             // Delete the old file if moving.
@@ -1425,8 +1425,8 @@ public class FileBrowser extends BaseScreen
                 srcFile.delete();
             }
         } finally {
-            StringUtils.closeQuietly(srcFile);
-            StringUtils.closeQuietly(destFile);
+            Utils.close(srcFile);
+            Utils.close(destFile);
         }
     }
 

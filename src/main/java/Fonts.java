@@ -16,8 +16,4 @@ public final class Fonts {
 	public static int centerTextTop(final int style, final int top, final int height) {
 		return top + (height - getHeight(style)) / 2;
 	}
-
-	public static int textTopInBar(final int style, final int barTop, final int barHeight) {
-		return centerTextTop(style, barTop, barHeight);
-	}
 }

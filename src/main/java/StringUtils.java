@@ -27,10 +27,6 @@ public final class StringUtils {
         return (i < 0) ? pattern : pattern.substring(0, i) + arg + pattern.substring(i + 3);
     }
 
-    public static void closeQuietly(Object o) {
-        Utils.close(o);
-    }
-
     /** @return The folder name with the suffix, numbered from the second copy on. */
     public static String buildCopyName(int n, String name, String suffix) {
         boolean dir = name.endsWith(FilePath.SEPARATOR);

@@ -41,8 +41,6 @@ public final class Utils {
 		return false;
 	}
 
-	public static Image loadResourceImage(final String path) { return FileTypes.loadImage(path); }
-
 	/** @return The size that fits the image into w x h keeping its shape, as (width << 16) | height. */
 	public static int fitSize(final Image image, final int w, final int h) {
 		final int iw = image.getWidth(), ih = image.getHeight();

@@ -19,7 +19,7 @@ import javax.microedition.lcdui.TextBox;
 public abstract class MidletTest {
     static final File FS = new File(System.getProperty("user.home"), ".microemulator/filesystem");
     static FileBrowser b;
-    static AppShell shell;
+    static ScreenManager shell;
 
     static {
         try {
