@@ -23,7 +23,7 @@ public abstract class BaseScreen extends ContentScreen implements StateListener 
     private int busy;
     private boolean progress;
     private boolean pendingFocus;
-    private boolean rootsView;
+    private boolean searchMode;
     private String titleKey;
     private FilePath folder = new FilePath(null);
     private final Vector history = new Vector();
@@ -289,21 +289,21 @@ public abstract class BaseScreen extends ContentScreen implements StateListener 
     }
 
     /** @return Whether the top level, where the roots are listed, is shown. */
-    public final boolean isInFolder() {
+    public final boolean isRootLevel() {
         return folder.isRoot();
     }
 
-    /** @return Whether the flat results view is shown. */
-    public final boolean isRootsView() {
-        return rootsView;
+    /** @return Whether the search results are shown. */
+    public final boolean isSearchMode() {
+        return searchMode;
     }
 
-    public final void enterRootsView() {
-        rootsView = true;
+    public final void enterSearchMode() {
+        searchMode = true;
     }
 
-    public final void exitRootsView() {
-        rootsView = false;
+    public final void exitSearchMode() {
+        searchMode = false;
         titleKey = null;
     }
 

@@ -66,10 +66,10 @@ public class FileBrowser extends BaseScreen
     }
 
     /**
-     * Schedules an update unless the roots view is shown.
+     * Schedules an update unless search results are shown.
      */
     public final void reloadRootsIfNeeded() {
-        if (isRootsView()) {
+        if (isSearchMode()) {
             return;
         }
         runLater(25);
@@ -97,7 +97,7 @@ public class FileBrowser extends BaseScreen
 
         // Root added.
         if (event == FileSystemListener.ROOT_ADDED) {
-            if (!isRootsView() && isInFolder()) {
+            if (!isSearchMode() && isRootLevel()) {
                 // Add new root to the list.
                 beginBatch();
                 addItem(root, new BrowserEntry(rootName));
@@ -119,9 +119,9 @@ public class FileBrowser extends BaseScreen
                     Localizer.getInstance().getString("gclfl", "root_removed_message") + rootName,
                     80, 55, 1, 1));
 
-            if (!isRootsView()) {
+            if (!isSearchMode()) {
                 // Processing if we are in the folder.
-                if (isInFolder()) {
+                if (isRootLevel()) {
                     // Find and remove root from the list.
                     for (int i = 0; i < itemCount(); i++) {
                         if (root.equalsIgnoreCase(getItem(i).toString())) {
@@ -164,7 +164,7 @@ public class FileBrowser extends BaseScreen
 
     public final void handleCommand(int cmd, int type, Object obj) {
         // Ignore navigation commands at the first level of the roots.
-        if (!isRootsView() && isInFolder()) {
+        if (!isSearchMode() && isRootLevel()) {
             if (cmd == 22 || cmd == 23) {
                 return;
             }
@@ -298,7 +298,7 @@ public class FileBrowser extends BaseScreen
         }
 
         // Back.
-        if ((!isInFolder() || isRootsView()) && k.isBackKey()) {
+        if ((!isRootLevel() || isSearchMode()) && k.isBackKey()) {
             runLater(23);
             return true;
         }
@@ -308,7 +308,7 @@ public class FileBrowser extends BaseScreen
             startTransfer(512);
             return true;
         }
-        if (!isRootsView() && k.isGameAction(3)) {
+        if (!isSearchMode() && k.isGameAction(3)) {
             downloadSelection();
             return true;
         }
@@ -478,7 +478,7 @@ public class FileBrowser extends BaseScreen
         hideProgress();
 
         //! Switches to the search results mode.
-        enterRootsView();
+        enterSearchMode();
         setTitleKey("search_mode");
 
         // Display files.
@@ -525,7 +525,7 @@ public class FileBrowser extends BaseScreen
     }
 
     private void openSettings() {
-        if (isRootsView()) {
+        if (isSearchMode()) {
             return;
         }
         Settings.open("sp_local", this, 48);
@@ -564,7 +564,7 @@ public class FileBrowser extends BaseScreen
     }
 
     private void createFolder() {
-        if (isRootsView()) {
+        if (isSearchMode()) {
             return;
         }
         //! Create caption.
@@ -581,8 +581,8 @@ public class FileBrowser extends BaseScreen
             return;
         }
 
-        // Do not allow creating folders in roots view.
-        if (isRootsView()) {
+        // Do not allow creating folders in search mode.
+        if (isSearchMode()) {
             return;
         }
 
@@ -638,8 +638,8 @@ public class FileBrowser extends BaseScreen
     }
 
     private void showInfo(boolean plusHotSpace) {
-        // Ignore this action in roots view if hot space required.
-        if (plusHotSpace && isRootsView()) {
+        // Ignore volume info in search mode.
+        if (plusHotSpace && isSearchMode()) {
             return;
         }
 
@@ -648,7 +648,7 @@ public class FileBrowser extends BaseScreen
         BrowserEntry entry = null;
 
         // Volume info outside the first level uses the current folder.
-        if (!plusHotSpace || (plusHotSpace && isInFolder())) {
+        if (!plusHotSpace || (plusHotSpace && isRootLevel())) {
             entry = (BrowserEntry) getItem(index);
             if (entry == null) {
                 return;
@@ -809,11 +809,11 @@ public class FileBrowser extends BaseScreen
 
     private void startTransfer(int state) {
         Clipboard.getInstance().startOperation(1, state,
-                isRootsView() ? null : getCurrentFolder(), getSelectedItems());
+                isSearchMode() ? null : getCurrentFolder(), getSelectedItems());
     }
 
     private void downloadSelection() {
-        if (isRootsView()) {
+        if (isSearchMode()) {
             return;
         }
 
@@ -972,11 +972,11 @@ public class FileBrowser extends BaseScreen
     }
 
     /**
-     * Leaves the roots view, or moves to the parent folder.
+     * Leaves search mode, or moves to the parent folder.
      */
     private void goHome() {
-        if (isRootsView()) {
-            exitRootsView();
+        if (isSearchMode()) {
+            exitSearchMode();
             reloadCurrent();
             showFolder();
             return;
@@ -993,8 +993,8 @@ public class FileBrowser extends BaseScreen
     }
 
     private void goToRoots() {
-        if (isRootsView()) {
-            exitRootsView();
+        if (isSearchMode()) {
+            exitSearchMode();
         }
         beginBatch();
         loadDirectory(null);
@@ -1004,7 +1004,7 @@ public class FileBrowser extends BaseScreen
     }
 
     private void openParentOfEntry() {
-        if (!isRootsView()) {
+        if (!isSearchMode()) {
             return;
         }
 
@@ -1020,7 +1020,7 @@ public class FileBrowser extends BaseScreen
 
         // Open parent of the file.
         pushPath(path);
-        exitRootsView();
+        exitSearchMode();
         beginBatch();
         loadDirectory(path);
         showFolder();
@@ -1034,7 +1034,7 @@ public class FileBrowser extends BaseScreen
 
     private void reloadCurrent() {
         // Skip if not in a folder.
-        if (isRootsView()) {
+        if (isSearchMode()) {
             return;
         }
 
@@ -1051,7 +1051,7 @@ public class FileBrowser extends BaseScreen
     }
 
     private void chooseDestination() {
-        if (isRootsView()) {
+        if (isSearchMode()) {
             return;
         }
         FolderPicker picker = new FolderPicker(getDisplay(), this,
@@ -1071,8 +1071,8 @@ public class FileBrowser extends BaseScreen
 
         // Delete items.
         int done = 0;
-        boolean roots = isRootsView();
-        int[] indexes = (roots) ? getSelectedIndexes() : null;
+        boolean results = isSearchMode();
+        int[] indexes = (results) ? getSelectedIndexes() : null;
         FilePath path = new FilePath(getCurrentFolder());
         for (int i = 0; i < items.length; i++) {
             BrowserEntry entry = (BrowserEntry) items[i];
@@ -1094,7 +1094,7 @@ public class FileBrowser extends BaseScreen
         }
 
         // Remove deleted items from the GUI.
-        if (roots) {
+        if (results) {
             if (done > 0 && indexes != null && indexes.length >= done) {
                 beginBatch();
                 while (--done >= 0) {
@@ -1164,7 +1164,7 @@ public class FileBrowser extends BaseScreen
     }
 
     private void pasteClipboard() {
-        if (isRootsView()) {
+        if (isSearchMode()) {
             return;
         }
 

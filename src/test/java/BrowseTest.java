@@ -42,7 +42,7 @@ public class BrowseTest extends MidletTest {
         command(25);
         assertTrue(names().contains("new.txt"));
         command(22);
-        assertTrue(b.isInFolder());
+        assertTrue(b.isRootLevel());
         assertEquals(2, b.itemCount());
     }
 
@@ -70,7 +70,7 @@ public class BrowseTest extends MidletTest {
         }
         key(-5);
         assertFalse(menu.isOpen());
-        assertTrue(b.isInFolder());
+        assertTrue(b.isRootLevel());
     }
 
     @Test

@@ -36,24 +36,24 @@ public class SearchTest extends MidletTest {
     public void findsMatchesInSubFoldersAndOpensTheirFolder() throws Exception {
         go("c", "t12");
         find("zzz");
-        assertFalse(b.isRootsView());
+        assertFalse(b.isSearchMode());
         assertEquals(3, b.itemCount());
         command(20);
         assertEquals("zzz", type(null));
         find("NOTES");
-        assertTrue(b.isRootsView());
+        assertTrue(b.isSearchMode());
         assertEquals("Found files", b.getTitle());
         assertEquals(Arrays.asList("notes.txt", "notes2.txt", "notes3.txt"), sorted());
         select("notes3.txt");
         command(40);
-        assertFalse(b.isRootsView());
+        assertFalse(b.isSearchMode());
         assertEquals("c/t12/a/b/", b.getCurrentFolder().getFullPath());
         assertEquals("notes3.txt", b.getItem(b.getSelectedIndex()).toString());
 
         go("c", "t12");
         find("notes");
         key(-7);
-        assertFalse(b.isRootsView());
+        assertFalse(b.isSearchMode());
         assertEquals("c/t12/", b.getCurrentFolder().getFullPath());
         assertEquals(3, b.itemCount());
 
