@@ -26,8 +26,8 @@ public class FileBrowser extends BaseScreen
     /** Path of the listed directory, used to detect known folders. */
     private String currentPath;
 
-    /** Destination folder for transfers. */
-    private DestinationChooser destination;
+    /** What the search looks for. */
+    private DestinationChooser searchQuery;
 
     /** Listing of the current folder cached while pasting. */
     private DirectoryListing clipboardListing;
@@ -176,10 +176,10 @@ public class FileBrowser extends BaseScreen
                 uploadSelected();
                 break;
             case 20:
-                openSettings();
+                openSearchPage();
                 break;
             case 21:
-                addBookmark();
+                showViewOptions();
                 break;
             case 26:
                 createFolder();
@@ -200,13 +200,13 @@ public class FileBrowser extends BaseScreen
                 confirmDelete();
                 break;
             case 32:
-                startTransfer(256);
+                putOnClipboard(256);
                 break;
             case 33:
-                startTransfer(512);
+                putOnClipboard(512);
                 break;
             case 34:
-                downloadSelection();
+                paste();
                 break;
             case 35:
                 selectAll();
@@ -224,11 +224,11 @@ public class FileBrowser extends BaseScreen
                 clearSelection();
                 break;
 
-            // Select destination folder.
+            // Search for what the search page asked.
             case 48: // DestinationChooser
                 if (type == 1) {
-                    destination = (DestinationChooser) obj;
-                    if (destination != null) {
+                    searchQuery = (DestinationChooser) obj;
+                    if (searchQuery != null) {
                         runLater(48);
                     }
                 }
@@ -305,11 +305,11 @@ public class FileBrowser extends BaseScreen
 
         // Special keys.
         if (k.isGameAction(1)) {
-            startTransfer(512);
+            putOnClipboard(512);
             return true;
         }
         if (!isSearchMode() && k.isGameAction(3)) {
-            downloadSelection();
+            paste();
             return true;
         }
 
@@ -433,7 +433,7 @@ public class FileBrowser extends BaseScreen
         boolean rename = (path == null || path.isRoot()) && (rootNames != null);
 
         // Add listing
-        Vector isRoot = listing.getEntries();
+        Vector allEntries = listing.getEntries();
         Vector entries = listing.getFolders();
 
         // Display folders.
@@ -443,7 +443,7 @@ public class FileBrowser extends BaseScreen
 
             // Rename folder if needed.
             int i;
-            if (rename && (i = isRoot.indexOf(folder)) >= 0 && i < rootNames.length
+            if (rename && (i = allEntries.indexOf(folder)) >= 0 && i < rootNames.length
                     && !folderName.equalsIgnoreCase(rootNames[i])) {
                 addItem(rootNames[i] + " (" + folderName + ")", folder);
             } else {
@@ -524,17 +524,17 @@ public class FileBrowser extends BaseScreen
         show(screen);
     }
 
-    private void openSettings() {
+    private void openSearchPage() {
         if (isSearchMode()) {
             return;
         }
         Settings.open("sp_local", this, 48);
     }
 
-    private void addBookmark() {
-        ViewOptions bookmarkMenu = new ViewOptions(getDisplay());
-        Services.getSettings().addListener(bookmarkMenu);
-        getDisplay().insertScreen(0, bookmarkMenu);
+    private void showViewOptions() {
+        ViewOptions options = new ViewOptions(getDisplay());
+        Services.getSettings().addListener(options);
+        getDisplay().insertScreen(0, options);
     }
 
     protected void clearSelection() {
@@ -637,9 +637,9 @@ public class FileBrowser extends BaseScreen
         }
     }
 
-    private void showInfo(boolean plusHotSpace) {
+    private void showInfo(boolean volume) {
         // Ignore volume info in search mode.
-        if (plusHotSpace && isSearchMode()) {
+        if (volume && isSearchMode()) {
             return;
         }
 
@@ -648,7 +648,7 @@ public class FileBrowser extends BaseScreen
         BrowserEntry entry = null;
 
         // Volume info outside the first level uses the current folder.
-        if (!plusHotSpace || (plusHotSpace && isRootLevel())) {
+        if (!volume || (volume && isRootLevel())) {
             entry = (BrowserEntry) getItem(index);
             if (entry == null) {
                 return;
@@ -674,7 +674,7 @@ public class FileBrowser extends BaseScreen
                     80, 60, 1, 4));
         }
         if (info != null) {
-            if (plusHotSpace) {
+            if (volume) {
                 //! Volume Information header.
                 show(new InfoScreen(info, true,
                         getDisplay(), Localizer.getInstance().getString("gclfl", "menu_volume_info"),
@@ -807,12 +807,12 @@ public class FileBrowser extends BaseScreen
 
     // ---------- File Transfers ----------
 
-    private void startTransfer(int state) {
-        Clipboard.getInstance().startOperation(1, state,
+    private void putOnClipboard(int operation) {
+        Clipboard.getInstance().startOperation(1, operation,
                 isSearchMode() ? null : getCurrentFolder(), getSelectedItems());
     }
 
-    private void downloadSelection() {
+    private void paste() {
         if (isSearchMode()) {
             return;
         }
@@ -974,7 +974,7 @@ public class FileBrowser extends BaseScreen
     /**
      * Leaves search mode, or moves to the parent folder.
      */
-    private void goHome() {
+    private void goUp() {
         if (isSearchMode()) {
             exitSearchMode();
             reloadCurrent();
@@ -1050,12 +1050,12 @@ public class FileBrowser extends BaseScreen
         endBatch();
     }
 
-    private void chooseDestination() {
+    private void startSearch() {
         if (isSearchMode()) {
             return;
         }
         FolderPicker picker = new FolderPicker(getDisplay(), this,
-                49, destination);
+                49, searchQuery);
         show(picker);
 
         // Show folder.
@@ -1450,7 +1450,7 @@ public class FileBrowser extends BaseScreen
                 goToRoots();
                 break;
             case 23:
-                goHome();
+                goUp();
                 break;
             case 24:
                 viewEntry();
@@ -1468,7 +1468,7 @@ public class FileBrowser extends BaseScreen
                 show(new RemoteFileList(getDisplay(), Services.getTransfers()));
                 break;
             case 48:
-                chooseDestination();
+                startSearch();
                 break;
             case 50:
                 deleteSelected();
