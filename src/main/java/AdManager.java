@@ -101,10 +101,10 @@ public final class AdManager {
 		if(userId == -1) {
 			p.next();
 			p.require(XmlPullParser.START_TAG, null, "userID");
-			final long imp = Long.parseLong(p.nextText().trim());
+			final long id = Long.parseLong(p.nextText().trim());
 			p.require(XmlPullParser.END_TAG, null, "userID");
-			if(imp != -1L && imp != userId) {
-				userId = imp;
+			if(id != -1L && id != userId) {
+				userId = id;
 			}
 		}
 		p.next();

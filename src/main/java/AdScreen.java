@@ -289,8 +289,8 @@ public class AdScreen extends ContentScreen implements Runnable, ActionHandler {
 
 	private final synchronized int getScrollOffset() { return scrollOffset; }
 	
-	private final synchronized void scrollBy(final int scrollOffset) {
-		this.scrollOffset += scrollOffset;
+	private final synchronized void scrollBy(final int offset) {
+		scrollOffset += offset;
 	}
 	
 	/** Preferred Initialization routine that groups most functions. */

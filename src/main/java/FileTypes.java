@@ -163,11 +163,11 @@ public final class FileTypes {
 		return image;
 	}
 
-	public static final Image getDeviceIcon(final DeviceInfo key) {
-		if(key == null) { return null; }
-		switch(key.getMajorClass()) {
+	public static final Image getDeviceIcon(final DeviceInfo device) {
+		if(device == null) { return null; }
+		switch(device.getMajorClass()) {
 			case 1: // Computer
-				switch(key.getMinorClass()) {
+				switch(device.getMinorClass()) {
 					case 4:
 					case 5:
 						return loadImage("/m/pda.png");
@@ -175,7 +175,7 @@ public final class FileTypes {
 						return loadImage("/m/desk.png");
 				}
 			case 2: // Phone
-				switch(key.getMinorClass()) {
+				switch(device.getMinorClass()) {
 					case 3:
 						return loadImage("/m/smart.png");
 					default:
