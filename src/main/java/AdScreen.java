@@ -132,7 +132,7 @@ public class AdScreen extends ContentScreen implements Runnable, ActionHandler {
 	}
 
 	private final void drawAdImage() {
-		final javax.microedition.lcdui.Graphics g = getScreenGraphics();
+		final Graphics g = getScreenGraphics();
 		resetClip(g);
 
 		// Clear
@@ -177,7 +177,7 @@ public class AdScreen extends ContentScreen implements Runnable, ActionHandler {
 	}
 	
 	private final void drawPlaceholder() {
-		final javax.microedition.lcdui.Graphics g = getScreenGraphics();
+		final Graphics g = getScreenGraphics();
 		resetClip(g);
 
 		// Clear
@@ -194,7 +194,7 @@ public class AdScreen extends ContentScreen implements Runnable, ActionHandler {
 	}
 	
 	private final void drawScrollingText(
-			  final javax.microedition.lcdui.Graphics g) {
+			  final Graphics g) {
 		// Copy the layout under the lock so a concurrent layout() can't change it midway.
 		final int
 			sy,
@@ -242,7 +242,7 @@ public class AdScreen extends ContentScreen implements Runnable, ActionHandler {
 	}
 	
 	private final void drawCountdown(
-			  final javax.microedition.lcdui.Graphics g,
+			  final Graphics g,
 			  final boolean clear) {
 		final int remaining = getRemaining();
 		if(remaining != -1) {

@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemListener;
 import javax.microedition.io.file.FileSystemRegistry;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -543,7 +544,7 @@ public class FileBrowser extends BaseScreen
 
     private void selectAll() {
         // Simulate the '*' key.
-        handleKey(new KeyEvent(42, "*", 0), 1);
+        handleKey(new KeyEvent(Canvas.KEY_STAR, "*", 0), 1);
     }
 
     // ---------- Sorting Commands ----------

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Image;
+
 /**
  * The remote side's file list: Copy or Cut (its menu) puts the marked or
  * focused files on the clipboard as remote items; Back closes it.
@@ -32,7 +34,7 @@ public final class RemoteFileList extends BaseScreen {
         }
     }
 
-    protected javax.microedition.lcdui.Image getEntryIcon(String text, Object entry) {
+    protected Image getEntryIcon(String text, Object entry) {
         return FileTypes.getFileIcon(text);
     }
 
