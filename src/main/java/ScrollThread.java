@@ -7,7 +7,7 @@ final class ScrollThread extends Thread {
 	private boolean running = true;
 
 	/** @param lock The object that the screen's drawing locks. */
-	public ScrollThread(final AdScreen screen, final Runnable lock) {
+	public ScrollThread(final AdScreen screen, final Object lock) {
 		this.screen = screen;
 		this.lock = lock;
 	}
